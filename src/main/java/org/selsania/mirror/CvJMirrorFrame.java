@@ -890,8 +890,8 @@ public class CvJMirrorFrame extends JFrame implements SyncTaskMonitor
 
     
     public static void main(String args[]) {
-        // The frame is created on the event thread.
-        EventQueue.invokeLater(new Runnable() {public void run() {new CvJMirrorFrame().setVisible(true);}});
+        // CvJMirror.main creates the frame on the event thread and keeps it.
+        CvJMirror.main(args);
     }
     
     private void scrollToBottom()
