@@ -235,8 +235,8 @@ public class CvJMirrorFrame extends JFrame implements SyncTaskMonitor
         if(task == null)
         {
             task = new SyncTask(this);
-            // The retry count carries over between runs. done() raises it on code 2 and resets it
-            // on code 0.
+            // The retry count carries over between runs. done() raises it on DONE_RETRY and resets
+            // it on DONE_SUCCESS.
             task.setRetries(retries);
             task.execute();
         }
@@ -906,26 +906,27 @@ public class CvJMirrorFrame extends JFrame implements SyncTaskMonitor
     }
     
     /**
-     * Each result code affects the state differently. 0 resets the retry count, 1 stops the timer,
-     * 2 raises the count and 3 changes only the status. Any other value only clears task.
+     * Each result code affects the state differently. DONE_SUCCESS resets the retry count,
+     * DONE_MAX_RETRIES stops the timer, DONE_RETRY raises the count and DONE_ABORT changes only the
+     * status. Any other value only clears task.
      */
-    public void done(int error)
+    public void done(int flag)
     {
-        switch (error)
+        switch (flag)
         {
-            case 0:
+            case DONE_SUCCESS:
                 CvJMirror.log("Mirror Successfully Completed", 2);
                 setStatusMsg("Done.", true);
                 retries = 0;
                 break;
-            case 1:
+            case DONE_MAX_RETRIES:
                 stopTimer();
                 CvJMirror.log("Error while doing mirror. Timer stopped.");
                 CvJMirror.log("CvJMirror has been experiencing problems during the mirroring process. After " + NUM_RETRIES + " retries it has decided to stop trying.");
                 CvJMirror.error("<html><em>CvJMirror</em> has been experiencing problems during<br>the mirroring process. <br>After " + NUM_RETRIES + " retries it has decided to stop trying.");
                 setStatusMsg("Done with error.", true);
                 break;
-            case 2:
+            case DONE_RETRY:
                 // The count is read before the increment below. With retries at 0 the message says
                 // another 10 times.
                 CvJMirror.log("There was an error while doing the mirror. CvJMirror will try another " + (NUM_RETRIES - retries) + " times.");
@@ -933,7 +934,7 @@ public class CvJMirrorFrame extends JFrame implements SyncTaskMonitor
                 setStatusMsg("Done with error.", true);
                 retries++;
                 break;
-            case 3:
+            case DONE_ABORT:
                 CvJMirror.log("The mirror process was aborted by the user.");
                 setStatusMsg("Done: User Aborted.", true);
                 break;
