@@ -221,7 +221,6 @@ public class CvJMirrorFrame extends JFrame implements SyncTaskMonitor
         // The bounds are put into the properties before saveProperties runs, so they are written
         // in the same save.
         storeWindowPosition();
-        CvJMirror.getProperties();
         CvJMirror.getInstance().saveSyncProperties();
         CvJMirror.saveProperties();
         
