@@ -286,14 +286,12 @@ public class CvJMirrorFrame extends JFrame implements SyncTaskMonitor
     
     public void log(String msg)
     {
-        final String s = msg;
-        
         // The update is posted to the event thread, so log() may be called from the sync worker.
         SwingUtilities.invokeLater(new Runnable()
         {
             public void run()
             {
-                listModel.addElement(s);
+                listModel.addElement(msg);
                 // The list scrolls after the element is added, so the model is never empty here.
                 scrollToBottom();
             }

@@ -55,8 +55,7 @@ public class SyncTask extends SwingWorker<Void, String> {
     protected void process(List<String> msgs) {
         // Only the newest of the messages batched since the last call is shown; earlier ones are
         // dropped.
-        String s = msgs.get(msgs.size() - 1);
-        monitor.statusUpdate(s);
+        monitor.statusUpdate(msgs.get(msgs.size() - 1));
     }
 
     /**
