@@ -957,9 +957,9 @@ public class CvJMirrorFrame extends JFrame implements SyncTaskMonitor
         protected Boolean doInBackground() throws Exception
         {
             if(Version.isNewVersionAvailable())
-                return new Boolean(true);
+                return true;
             else
-                return new Boolean(false);            
+                return false;
         }
         
     }
