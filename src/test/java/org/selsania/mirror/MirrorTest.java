@@ -9,8 +9,6 @@ import java.awt.EventQueue;
 import java.awt.Toolkit;
 import java.awt.datatransfer.DataFlavor;
 import java.io.File;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 
 import javax.swing.JList;
 import javax.swing.JTextField;
@@ -52,17 +50,11 @@ public class MirrorTest {
         write(to, "extra.txt", "e");
         write(to, "y.tmp", "y");
 
-        versionServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        versionServer.createContext("/", ex -> {
-            ex.sendResponseHeaders(200, 3);
-            ex.getResponseBody().write("9.9".getBytes());
-            ex.close();
-        });
-        versionServer.start();
+        versionServer = versionServer(() -> "9.9");
 
         frame = start(tmp.newFolder("home"), "autoStart", "true", "minimizeToTray", "false",
                 "remotePath", from.getPath(), "localPath", to.getPath(), "ignoreList", "*.tmp;Thumbs.db",
-                "logFile", log.getPath(), "versionUrl", "http://127.0.0.1:" + versionServer.getAddress().getPort() + "/");
+                "logFile", log.getPath(), "versionUrl", urlOf(versionServer));
         waitFor(() -> read(log).contains("Mirror Successfully Completed"));
     }
 

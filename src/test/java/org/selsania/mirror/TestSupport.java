@@ -12,15 +12,20 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import javax.swing.AbstractButton;
 import javax.swing.JOptionPane;
+
+import com.sun.net.httpserver.HttpServer;
 
 /**
  * Starts the program as its users do, with its settings file in a test folder, and finds the
@@ -48,6 +53,23 @@ class TestSupport {
             }
         }
         throw new AssertionError("no main window");
+    }
+
+    /** An update server on loopback answering each request with the given version. */
+    static HttpServer versionServer(Supplier<String> version) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", ex -> {
+            byte[] body = (version.get() + "\n").getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        server.start();
+        return server;
+    }
+
+    static String urlOf(HttpServer server) {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
 
     static void waitFor(BooleanSupplier condition) throws InterruptedException {

@@ -3,10 +3,9 @@ package org.selsania.mirror;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.selsania.mirror.TestSupport.*;
 
 import java.io.IOException;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -24,15 +23,8 @@ public class VersionTest {
     @Test
     public void onlyAHigherDottedNumberIsNew() throws Exception {
         System.setProperty("user.home", tmp.getRoot().getPath());
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/", ex -> {
-            byte[] body = (served + "\n").getBytes();
-            ex.sendResponseHeaders(200, body.length);
-            ex.getResponseBody().write(body);
-            ex.close();
-        });
-        server.start();
-        CvJMirror.getProperties().setProperty("versionUrl", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+        HttpServer server = versionServer(() -> served);
+        CvJMirror.getProperties().setProperty("versionUrl", urlOf(server));
         try {
             served = "1.10";
             assertTrue(Version.isNewVersionAvailable());
